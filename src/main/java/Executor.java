@@ -64,8 +64,7 @@ public class Executor implements Runnable {
 	{
 		try
 		{currentStep = 0;
-		// The failure flag is checked only between actions, so a failed move still ends its own
-		// action before the loop stops.
+		// A failed move ends its GOTO at once, and the failure flag then stops the plan.
 		while(currentStep < plan.size() && !failure)
 		{
 			simulator.planStep();
@@ -134,7 +133,7 @@ public class Executor implements Runnable {
 			exectuteGoto(wfrom,wto);
 			ifrom = next;
 			
-		}while(next != ito);
+		}while(next != ito && !failure);
 	}
 	
 	/**
@@ -165,7 +164,7 @@ public class Executor implements Runnable {
 			simulator.currentState.currentTime = (int)(inittime + distance*i/nbstep/simulator.navigationSpeed/10.0);
 			simulator.currentStateChanged();
 			// Running out of energy stops the move halfway, and the robot does not reach wpTo or
-			// update currentWaypoint.
+			// update currentWaypoint; executeGoto takes no further hop.
 			if (simulator.currentState.energyLevel <= 0.0)
 			{
 				failure = true;
@@ -319,7 +318,7 @@ public class Executor implements Runnable {
 	
 	/**
 	 * The session token is the third word of the action. The action ends at the session start plus
-	 * presDuration, even when that time is earlier than the current time.
+	 * presDuration, or at once, costing nothing, when that time has already passed.
 	 */
 	protected void executePresentation(String action)
 	{
@@ -330,11 +329,9 @@ public class Executor implements Runnable {
 		int session = Integer.parseInt(temp.substring("pressession".length()));
 		
 		int inittime = simulator.currentState.currentTime;
-		int finaltime = simulator.presSessions[session] + simulator.presDuration;
+		int finaltime = Math.max(inittime,simulator.presSessions[session] + simulator.presDuration);
 		double initbattery = simulator.currentState.energyLevel;
 		double finalbattery = simulator.currentState.energyLevel - ((finaltime-inittime) * simulator.energyPerSecond);
-		// A negative span gives n of 0 or below, so the loop is skipped and the clock may be set
-		// backward below.
 		int n = (finaltime - inittime)/30;
 		for(int i =0; i < n; i++)
 		{

@@ -203,7 +203,7 @@ public class GoalEditorDialog extends javax.swing.JDialog {
 		{
 			// Choosing "Plan Length" leaves metrics empty, so no metric clause is produced.
 			case 0 : metrics = ""; break;
-			case 1 : metrics = "(:metrics maximize (score))"; break;
+			case 1 : metrics = "(:metric maximize (score))"; break;
 		}
 		dispose();
 	}//GEN-LAST:event_okButtonActionPerformed

@@ -425,6 +425,7 @@ class SimulatorMainFrame  extends  JFrame
                     out.println( ged.othersGoals );
 
                     out.println("  ))");
+                    if( ged.metrics.length()>0 ) out.println("  "+ged.metrics); // metric chosen in the goal editor
                     out.println(")");
                     // The writers are closed only when writing succeeds. After an exception the
                     // error is printed and shown, and the file may be left partly written.

@@ -346,10 +346,11 @@ public class World {
         Waypoint wp2 = (Waypoint) waypoints.get(j);
 
         // Neighbour links are made symmetric here, so a one-way edge from buildNavigationEdges
-        // gives a two-way entry in the table.
+        // gives a two-way entry in the table and a two-way link in the neighbour sets.
         distances[i][j] = distances[j][i] = wp1.distance(wp2);
         navigationTable[i][j] = j;
         navigationTable[j][i] = i;
+        neibours[j].add(new Integer(i));
       }
     }
 
@@ -369,8 +370,7 @@ public class World {
           // shorter, and both ends are reopened so the change spreads further.
           if (distances[i][j]+distances[i][k]<distances[j][k]) {
             distances[j][k] = distances[i][j]+distances[i][k];
-            // The entry stores the intermediate waypoint i, not the next hop, so following a route
-            // means looking up navigationTable[j][i] and navigationTable[i][k] in turn.
+            // i is a direct neighbour of j, so the entry is the next hop from j toward k.
             navigationTable[j][k] = i;
             open.add(new Integer(j));
             open.add(new Integer(k));
