@@ -6,32 +6,32 @@ import org.junit.Test;
 public class ExecutorTest extends SwingDriver {
 
     @Test public void runningOutOfEnergyEndsTheGotoWithOneMessageAndFailsThePlan() throws Exception {
-        editState(frame, "StartPlace", 3, "8:15:00", false, "OK");
-        startPlan(frame, "GOTO StartPlace P20\nREGISTER Registration");
+        editState("StartPlace", 3, "8:15:00", false, "OK");
+        startPlan("GOTO StartPlace P20\nREGISTER Registration");
         pressOk(optionPane("No Energy"));
-        awaitPlanEnd(frame);
-        assertSame(waypoint(frame, "StartPlace"), frame.currentState.currentWaypoint);
+        awaitPlanEnd();
+        assertSame(waypoint("StartPlace"), frame.currentState.currentWaypoint);
         assertTrue(frame.currentState.robotPosX > 50 && frame.currentState.robotPosX < 300);
         assertTrue(frame.currentState.energyLevel <= 0);
         assertFalse(frame.currentState.isregistered);
     }
 
     @Test public void aPresentationNeverTurnsTheClockBack() throws Exception {
-        editState(frame, "StandRoom_1", 400, "10:00:00", false, "OK");
-        startPlan(frame, "MAKE-PRESENTATION StandRoom_1 pressession0\nWAIT-PRES-SESSION pressession0");
-        awaitPlanEnd(frame);
+        editState("StandRoom_1", 400, "10:00:00", false, "OK");
+        startPlan("MAKE-PRESENTATION StandRoom_1 pressession0\nWAIT-PRES-SESSION pressession0");
+        awaitPlanEnd();
         assertEquals(10*3600, frame.currentState.currentTime);
         assertEquals(400, frame.currentState.energyLevel, 0);
 
-        startPlan(frame, "MAKE-PRESENTATION StandRoom_1 pressession1");
-        awaitPlanEnd(frame);
+        startPlan("MAKE-PRESENTATION StandRoom_1 pressession1");
+        awaitPlanEnd();
         assertEquals(10*3600+20*60, frame.currentState.currentTime);
         assertEquals(400 - 20*60/108.0, frame.currentState.energyLevel, 1e-9);
     }
 
     @Test public void anActionWithoutArgumentsEndsThePlan() throws Exception {
-        startPlan(frame, "RECHARGE\nREGISTER Registration");
-        awaitPlanEnd(frame);
+        startPlan("RECHARGE\nREGISTER Registration");
+        awaitPlanEnd();
         assertFalse(frame.currentState.isregistered);
         assertEquals(8*3600+15*60, frame.currentState.currentTime);
     }

@@ -25,13 +25,13 @@ public class NavigationTest extends SwingDriver {
     }
 
     @Test public void aPlanGoesToCoffeeRoomCoffeeAndBackToStartPlace() throws Exception {
-        startPlan(frame, "GOTO StartPlace CoffeeRoom_Coffee\nGOTO CoffeeRoom_Coffee StartPlace");
-        awaitPlanEnd(frame);
-        World.Waypoint start = waypoint(frame, "StartPlace");
+        startPlan("GOTO StartPlace CoffeeRoom_Coffee\nGOTO CoffeeRoom_Coffee StartPlace");
+        awaitPlanEnd();
+        World.Waypoint start = waypoint("StartPlace");
         assertSame(start, frame.currentState.currentWaypoint);
         assertEquals(start.x, frame.currentState.robotPosX);
         assertEquals(start.y, frame.currentState.robotPosY);
-        double route = frame.world.distances[0][frame.world.waypoints.indexOf(waypoint(frame, "CoffeeRoom_Coffee"))];
+        double route = frame.world.distances[0][frame.world.waypoints.indexOf(waypoint("CoffeeRoom_Coffee"))];
         assertEquals(500 - 2*route*0.025, frame.currentState.energyLevel, 1e-6);
     }
 }

@@ -27,14 +27,14 @@ public class SimulatorMainFrameTest extends SwingDriver {
     @Test public void startShowsTheRobotAtStartPlaceAt815WithAFullBattery() {
         assertEquals("8:15:00", find(frame, JTextField.class, 0).getText());
         assertEquals(500, find(frame, JProgressBar.class, 0).getValue());
-        assertSame(waypoint(frame, "StartPlace"), frame.currentState.currentWaypoint);
+        assertSame(waypoint("StartPlace"), frame.currentState.currentWaypoint);
         assertEquals(300, frame.currentState.robotPosX);
         assertEquals(400, frame.currentState.robotPosY);
     }
 
     @Test public void editCurrentStateAppliesOkKeepsABadTimeOpenAndCancelChangesNothing() throws Exception {
-        World.Waypoint p20 = waypoint(frame, "P20");
-        JDialog d = editState(frame, "P20", 123, "10:05:30", true, "OK");
+        World.Waypoint p20 = waypoint("P20");
+        JDialog d = editState("P20", 123, "10:05:30", true, "OK");
         assertFalse(d.isShowing());
         assertSame(p20, frame.currentState.currentWaypoint);
         assertEquals(p20.x, frame.currentState.robotPosX);
@@ -45,39 +45,39 @@ public class SimulatorMainFrameTest extends SwingDriver {
         assertEquals("10:05:30", find(frame, JTextField.class, 0).getText());
         assertEquals(123, find(frame, JProgressBar.class, 0).getValue());
 
-        d = editState(frame, "StartPlace", 40, "9:00:00", false, "Cancel");
+        d = editState("StartPlace", 40, "9:00:00", false, "Cancel");
         assertFalse(d.isShowing());
         assertSame(p20, frame.currentState.currentWaypoint);
         assertEquals(123, frame.currentState.energyLevel, 0);
         assertEquals(10*3600+5*60+30, frame.currentState.currentTime);
         assertTrue(frame.currentState.isregistered);
 
-        d = editState(frame, "StartPlace", 40, "ten o'clock", false, "OK");
+        d = editState("StartPlace", 40, "ten o'clock", false, "OK");
         assertTrue(d.isShowing());
         assertEquals(10*3600+5*60+30, frame.currentState.currentTime);
     }
 
     @Test public void executeAnActionRegistersInFiveMinutes() throws Exception {
-        click(frame, "Execute an action");
+        click("Execute an action");
         JOptionPane input = optionPane("Input an action");
         onEdt(() -> find(input, JTextField.class, 0).setText("REGISTER Registration"));
         pressOk(input);
         onEdt(() -> {});
-        awaitPlanEnd(frame);
+        awaitPlanEnd();
         assertTrue(frame.currentState.isregistered);
         assertEquals(8*3600+15*60+300, frame.currentState.currentTime);
         assertEquals(500-300/108.0, frame.currentState.energyLevel, 1e-9);
     }
 
     @Test public void executeAPlanRunsItsStepsAndRefusesASecondPlan() throws Exception {
-        startPlan(frame, "step 0: GOTO StartPlace FrontRoom_2\n"
+        startPlan("step 0: GOTO StartPlace FrontRoom_2\n"
                        + "time: 0.05 seconds\n"
                        + "step 1: DANCE now\n"
                        + "step 2: RECHARGE CoffeeRoom_Charger\n"
                        + "step 3: WAIT-PRES-SESSION pressession0\n");
-        click(frame, "Execute a plan");
+        click("Execute a plan");
         pressOk(optionPane("A plan is already in execution!"));
-        awaitPlanEnd(frame);
+        awaitPlanEnd();
 
         ListModel trace = find(frame, JList.class, 0).getModel();
         assertEquals(5, trace.getSize());
@@ -85,7 +85,7 @@ public class SimulatorMainFrameTest extends SwingDriver {
         assertEquals("DANCE now", trace.getElementAt(1));
         assertEquals(4, find(frame, JList.class, 0).getSelectedIndex());
 
-        World.Waypoint front2 = waypoint(frame, "FrontRoom_2");
+        World.Waypoint front2 = waypoint("FrontRoom_2");
         assertSame(front2, frame.currentState.currentWaypoint);
         assertEquals(front2.x, frame.currentState.robotPosX);
         assertEquals(9*3600+30*60, frame.currentState.currentTime);
@@ -124,7 +124,7 @@ public class SimulatorMainFrameTest extends SwingDriver {
     /** Planner > Generate Problem File ... with the same goals, saved through the file chooser. */
     String generate(boolean fullNavigation, int metric) throws Exception {
         File file = new File(folder.getRoot(), "problem" + fullNavigation + ".pddl");
-        click(frame, "Generate Problem File ...");
+        click("Generate Problem File ...");
         JDialog goals = dialog("Goals Editor");
         onEdt(() -> {
             find(goals, JTable.class, 0).setValueAt(Boolean.TRUE, 0, 2);

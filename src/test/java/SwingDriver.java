@@ -47,7 +47,7 @@ abstract class SwingDriver {
     }
 
     /** Clicks a menu item off the test thread, as a modal dialog may open behind it. */
-    static void click(SimulatorMainFrame frame, String text) {
+    void click(String text) {
         JMenuBar bar = frame.getJMenuBar();
         for (int i = 0; i < bar.getMenuCount(); i++)
             for (int j = 0; j < bar.getMenu(i).getItemCount(); j++) {
@@ -120,9 +120,9 @@ abstract class SwingDriver {
     }
 
     /** Fills the Edit Current State dialog and presses one of its buttons; returns the dialog. */
-    static JDialog editState(SimulatorMainFrame frame, String waypoint, int battery, String time,
-                             boolean registered, String pressed) throws Exception {
-        click(frame, "Edit Current State");
+    JDialog editState(String waypoint, int battery, String time, boolean registered, String pressed)
+            throws Exception {
+        click("Edit Current State");
         JDialog d = dialog("Current State Configuration Editor");
         onEdt(() -> {
             JComboBox box = find(d, JComboBox.class, 0);
@@ -139,8 +139,8 @@ abstract class SwingDriver {
     }
 
     /** Types a plan into Execution > Execute a plan and presses OK; the plan then runs. */
-    static void startPlan(SimulatorMainFrame frame, String plan) throws Exception {
-        click(frame, "Execute a plan");
+    void startPlan(String plan) throws Exception {
+        click("Execute a plan");
         JDialog d = dialog("Input your plan");
         onEdt(() -> {
             find(d, JTextArea.class, 0).setText(plan);
@@ -149,11 +149,11 @@ abstract class SwingDriver {
         onEdt(() -> {});
     }
 
-    static void awaitPlanEnd(SimulatorMainFrame frame) throws InterruptedException {
+    void awaitPlanEnd() throws InterruptedException {
         waitFor(() -> frame.currentExecutor == null, "the plan to end");
     }
 
-    static World.Waypoint waypoint(SimulatorMainFrame frame, String name) {
+    World.Waypoint waypoint(String name) {
         return (World.Waypoint) frame.world.tWaypoints.get(name.toUpperCase());
     }
 }
