@@ -86,7 +86,7 @@ abstract class SwingDriver {
     static JOptionPane optionPane(Object message) throws InterruptedException {
         return find(dialog(d -> {
             JOptionPane p = find(d, JOptionPane.class, 0);
-            return p != null && (message == null || message.equals(p.getMessage()));
+            return p != null && message.equals(p.getMessage());
         }, "message " + message), JOptionPane.class, 0);
     }
 
@@ -125,9 +125,7 @@ abstract class SwingDriver {
         click("Edit Current State");
         JDialog d = dialog("Current State Configuration Editor");
         onEdt(() -> {
-            JComboBox box = find(d, JComboBox.class, 0);
-            for (int i = 0; i < box.getItemCount(); i++)
-                if (((World.Waypoint) box.getItemAt(i)).name.equals(waypoint)) box.setSelectedIndex(i);
+            find(d, JComboBox.class, 0).setSelectedItem(waypoint(waypoint));
             find(d, JSlider.class, 0).setValue(battery);
             find(d, JTextField.class, 0).setText(time);
             find(d, JCheckBox.class, 0).setSelected(registered);
