@@ -150,7 +150,7 @@ public class Executor implements Runnable {
 		
 		double distance = wpFrom.distance(wpTo);
 		// When distance is under 5, nbstep is 0, so the loop is skipped and the robot jumps
-		// straight to the end state below.
+		// straight to the end state below if the battery covers the leg.
 		int nbstep = (int)distance / 5;
 		int dx = wpTo.x - wpFrom.x;
 		int dy = wpTo.y - wpFrom.y;
@@ -172,6 +172,13 @@ public class Executor implements Runnable {
 				return;
 			}
 			try { Thread.sleep(50);} catch(InterruptedException ie) {}
+		}
+		// The steps above stop short of wpTo, so the battery must also cover the whole leg.
+		if (initbattery - distance*(simulator.energyPerMetter/10.0) < 0.0)
+		{
+			failure = true;
+			JOptionPane.showMessageDialog(simulator,"No Energy");
+			return;
 		}
 		simulator.currentState.robotPosX = wpTo.x ;
 		simulator.currentState.robotPosY = wpTo.y;

@@ -133,6 +133,17 @@ class StateConfiguratorDialog extends javax.swing.JDialog
     private void jButton1ActionPerformed(java.awt.event.ActionEvent evt)
     {
         // update state from user's input
+        // Each colon-separated field is read in base 60, so "8:15" gives 8*60+15 = 495 and
+        // "8:15:00" gives 29700. That means "h:mm" is read as minutes and seconds, not hours and
+        // minutes. A field that is not a number makes parseInt throw, and the dialog then stays
+        // open with the state unchanged. An empty text gives a time of 0.
+        java.util.StringTokenizer tokens=new java.util.StringTokenizer( timeTextField.getText(), ":");
+        int time=0;
+        while( tokens.hasMoreTokens() )
+        {
+            time*=60;
+            time+=Integer.parseInt(tokens.nextToken());
+        }
         World.Waypoint wp=(World.Waypoint)waypointsComboBox.getSelectedItem();
         // A null selection clears the waypoint but keeps the previous robot coordinates.
         state.currentWaypoint=wp;
@@ -142,17 +153,6 @@ class StateConfiguratorDialog extends javax.swing.JDialog
         }
         state.energyLevel=batterySlider.getValue();
 
-        // Each colon-separated field is read in base 60, so "8:15" gives 8*60+15 = 495 and
-        // "8:15:00" gives 29700. That means "h:mm" is read as minutes and seconds, not hours and
-        // minutes. A field that is not a number makes parseInt throw, and the dialog then stays
-        // open. An empty text gives a time of 0.
-        java.util.StringTokenizer tokens=new java.util.StringTokenizer( timeTextField.getText(), ":");
-        int time=0;
-        while( tokens.hasMoreTokens() )
-        {
-            time*=60;
-            time+=Integer.parseInt(tokens.nextToken());
-        }
         state.currentTime=time;
 
 

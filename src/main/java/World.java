@@ -210,9 +210,9 @@ public class World {
     }
     for (int i=0; i<walls.size(); i++) {
       Wall w = (Wall)walls.get(i);
-      // Wall coordinates may run right-to-left or bottom-to-top, which gives a negative width or
-      // height. Such a rectangle is passed unchanged to union.
-      Rectangle r = new Rectangle(w.x1,w.y1,w.x2-w.x1,w.y2-w.y1);
+      // Wall coordinates may run right-to-left or bottom-to-top, so the rectangle is taken from
+      // the smaller coordinates and the absolute sizes.
+      Rectangle r = new Rectangle(Math.min(w.x1,w.x2),Math.min(w.y1,w.y2),Math.abs(w.x2-w.x1),Math.abs(w.y2-w.y1));
       if (bound==null)
         bound = r;
       else
@@ -220,7 +220,7 @@ public class World {
     }
     for (int i=0; i<stands.size(); i++) {
       Stand s = (Stand)stands.get(i);
-      Rectangle r = new Rectangle(s.x1,s.y1,s.x2-s.x1,s.y2-s.y1);
+      Rectangle r = new Rectangle(Math.min(s.x1,s.x2),Math.min(s.y1,s.y2),Math.abs(s.x2-s.x1),Math.abs(s.y2-s.y1));
       if (bound==null)
         bound = r;
       else

@@ -14,6 +14,13 @@ public class ExecutorTest extends SwingDriver {
         assertTrue(frame.currentState.robotPosX > 50 && frame.currentState.robotPosX < 300);
         assertTrue(frame.currentState.energyLevel <= 0);
         assertFalse(frame.currentState.isregistered);
+
+        editState("StartPlace", 24, "8:15:00", false, "OK");
+        startPlan("GOTO StartPlace WP_3\nREGISTER Registration");
+        pressOk(optionPane("No Energy"));
+        awaitPlanEnd();
+        assertSame(waypoint("WP_1"), frame.currentState.currentWaypoint);
+        assertFalse(frame.currentState.isregistered);
     }
 
     @Test public void aPresentationNeverTurnsTheClockBack() throws Exception {
