@@ -174,7 +174,8 @@ public class Executor implements Runnable {
 			try { Thread.sleep(50);} catch(InterruptedException ie) {}
 		}
 		// The steps above stop short of wpTo, so the battery must also cover the whole leg.
-		if (initbattery - distance*(simulator.energyPerMetter/10.0) < 0.0)
+		double finalbattery = initbattery - distance*(simulator.energyPerMetter/10.0);
+		if (finalbattery < 0.0)
 		{
 			failure = true;
 			JOptionPane.showMessageDialog(simulator,"No Energy");
@@ -185,7 +186,7 @@ public class Executor implements Runnable {
 		simulator.currentState.currentWaypoint = wpTo;
 		// The end values are computed from the start values again rather than added up step by
 		// step, so integer rounding inside the loop does not build up.
-		simulator.currentState.energyLevel = initbattery - distance*(simulator.energyPerMetter/10.0);
+		simulator.currentState.energyLevel = finalbattery;
 		simulator.currentState.currentTime = (int)(inittime + distance/simulator.navigationSpeed/10.0);
 		simulator.currentStateChanged();
 	}
