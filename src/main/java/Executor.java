@@ -130,7 +130,7 @@ public class Executor implements Runnable {
 			next = simulator.world.navigationTable[ifrom][ito];
 			World.Waypoint wfrom = (World.Waypoint)simulator.world.waypoints.get(ifrom);
 			World.Waypoint wto = (World.Waypoint)simulator.world.waypoints.get(next);
-			exectuteGoto(wfrom,wto);
+			executeGoto(wfrom,wto);
 			ifrom = next;
 			
 		}while(next != ito && !failure);
@@ -140,7 +140,7 @@ public class Executor implements Runnable {
 	 * Animates a straight line between two waypoints in roughly 5-unit steps. Energy and time grow
 	 * linearly with distance; for example, distance 23 gives nbstep 4 at positions i/4 of the way.
 	 */
-	protected void exectuteGoto(World.Waypoint wpFrom, World.Waypoint wpTo)
+	protected void executeGoto(World.Waypoint wpFrom, World.Waypoint wpTo)
 	{
 		if (simulator.currentState.currentWaypoint != wpFrom)
 		{
@@ -160,7 +160,7 @@ public class Executor implements Runnable {
 		{
 			simulator.currentState.robotPosX = wpFrom.x + i*dx/nbstep;
 			simulator.currentState.robotPosY = wpFrom.y + i*dy/nbstep;
-			simulator.currentState.energyLevel = initbattery - distance*(simulator.energyPerMetter/10.0)*i/nbstep;
+			simulator.currentState.energyLevel = initbattery - distance*(simulator.energyPerMeter/10.0)*i/nbstep;
 			simulator.currentState.currentTime = (int)(inittime + distance*i/nbstep/simulator.navigationSpeed/10.0);
 			simulator.currentStateChanged();
 			// Running out of energy stops the move halfway, and the robot does not reach wpTo or
@@ -174,7 +174,7 @@ public class Executor implements Runnable {
 			try { Thread.sleep(50);} catch(InterruptedException ie) {}
 		}
 		// The steps above stop short of wpTo, so the battery must also cover the whole leg.
-		double finalbattery = initbattery - distance*(simulator.energyPerMetter/10.0);
+		double finalbattery = initbattery - distance*(simulator.energyPerMeter/10.0);
 		if (finalbattery < 0.0)
 		{
 			failure = true;

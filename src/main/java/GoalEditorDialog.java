@@ -23,7 +23,7 @@ import javax.swing.table.AbstractTableModel;
 public class GoalEditorDialog extends javax.swing.JDialog {
 
 	public boolean[][] makePresentation;
-	public boolean[][] assitPresentation;
+	public boolean[][] assistPresentation;
 	public boolean[][] fixPosters;
 	public boolean[][] viewPosters;
 	public SimulatorMainFrame simulator;
@@ -49,8 +49,8 @@ public class GoalEditorDialog extends javax.swing.JDialog {
 		JTable table = new JTable(pt);
 		presScrollPane.setViewportView(table);
 		
-		assitPresentation = new boolean[simulator.presSessions.length][3];
-		PresentationTable pt2 = new PresentationTable(this,assitPresentation);
+		assistPresentation = new boolean[simulator.presSessions.length][3];
+		PresentationTable pt2 = new PresentationTable(this,assistPresentation);
 		JTable table2 = new JTable(pt2);
 		assistScrollPane.setViewportView(table2);
 		
@@ -106,7 +106,7 @@ public class GoalEditorDialog extends javax.swing.JDialog {
 		jPanel7 = new JPanel();
 		jLabel2 = new JLabel();
 		metricComboBox = new JComboBox<>();
-		planerNavCheckBox = new JCheckBox();
+		plannerNavCheckBox = new JCheckBox();
 	
 		setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
 		setTitle("Goals Editor");
@@ -174,11 +174,11 @@ public class GoalEditorDialog extends javax.swing.JDialog {
 		gridBagConstraints.anchor = GridBagConstraints.WEST;
 		jPanel7.add(metricComboBox, gridBagConstraints);
 
-		planerNavCheckBox.setText("Let planner doing full navigation");
+		plannerNavCheckBox.setText("Let planner doing full navigation");
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridy = 2;
 		gridBagConstraints.gridwidth = 2;
-		jPanel7.add(planerNavCheckBox, gridBagConstraints);
+		jPanel7.add(plannerNavCheckBox, gridBagConstraints);
 
 		jPanel5.add(jPanel7, BorderLayout.NORTH);
 
@@ -198,7 +198,7 @@ public class GoalEditorDialog extends javax.swing.JDialog {
 	{//GEN-HEADEREND:event_okButtonActionPerformed
 		ok = true;
 		othersGoals = othersTextArea.getText();
-		plannerFullNav = planerNavCheckBox.isSelected();
+		plannerFullNav = plannerNavCheckBox.isSelected();
 		switch(metricComboBox.getSelectedIndex())
 		{
 			// Choosing "Plan Length" leaves metrics empty, so no metric clause is produced.
@@ -379,7 +379,7 @@ public class GoalEditorDialog extends javax.swing.JDialog {
 	private javax.swing.JComboBox metricComboBox;
 	private javax.swing.JButton okButton;
 	private javax.swing.JTextArea othersTextArea;
-	private javax.swing.JCheckBox planerNavCheckBox;
+	private javax.swing.JCheckBox plannerNavCheckBox;
 	private javax.swing.JScrollPane presScrollPane;
 	private javax.swing.JScrollPane assistScrollPane;
 	private javax.swing.JScrollPane viewpostersScrollPane;

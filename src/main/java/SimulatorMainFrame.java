@@ -19,7 +19,7 @@ class SimulatorMainFrame  extends  JFrame
     /* These parameters are written in the generated problem file
      * for the online planner
      */
-    public double energyPerMetter=0.25;
+    public double energyPerMeter=0.25;
     public double energyPerSecond=1.0/108.0;
     public double batteryCapacity=500;
     public double navigationSpeed=0.5;
@@ -340,7 +340,7 @@ class SimulatorMainFrame  extends  JFrame
                     out.println("    (= (currenttime) "+currentState.currentTime+")");
                     out.println("    (= (battery-level) "+currentState.energyLevel+")");
                     out.println("    (= (max-speed) "+navigationSpeed+")");
-                    out.println("    (= (energyconsumed-per-meter) "+energyPerMetter+")");
+                    out.println("    (= (energyconsumed-per-meter) "+energyPerMeter+")");
                     out.println("    (= (energyconsumed-per-second) "+energyPerSecond+")");
                     out.println("    (= (max-battery-capacity) "+batteryCapacity+")");
                     out.println("    (= (duration-pres) "+presDuration+")");
@@ -405,9 +405,9 @@ class SimulatorMainFrame  extends  JFrame
                             if( ged.makePresentation[p][r] )
                                 out.println("    (presentation-done pressession"+p+" StandRoom_"+(r+1)+")");
                     // attended presentations
-                    for( int p=0; p<ged.assitPresentation.length; p++)
-                        for( int r=0; r<ged.assitPresentation[0].length; r++)
-                            if( ged.assitPresentation[p][r] )
+                    for( int p=0; p<ged.assistPresentation.length; p++)
+                        for( int r=0; r<ged.assistPresentation[0].length; r++)
+                            if( ged.assistPresentation[p][r] )
                                 out.println("    (assisted-to-pres pressession"+p+" SeatsRoom_"+(r+1)+")");
                     // poster
                     for( int p=0; p<ged.fixPosters.length; p++)

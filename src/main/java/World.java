@@ -44,7 +44,7 @@ public class World {
 
   /** Indices of the directly reachable neighbours of each waypoint
    */
-  protected TreeSet neibours[];
+  protected TreeSet neighbours[];
 
   /** Edges of the navigation graph (pairs of waypoints)
    */
@@ -54,7 +54,7 @@ public class World {
    */
   protected double[][] distances;
 
-  /** Pre-Computed pairwise direct neigbours of the waypoints
+  /** Pre-Computed pairwise direct neighbours of the waypoints
    */
   protected int[][] navigationTable;
 
@@ -266,15 +266,15 @@ public class World {
   public void buildNavigationEdges() {
     // The neighbour sets are indexed like the waypoints Vector, so adding or reordering waypoints
     // requires rebuilding them before buildNavigationTable.
-    neibours = new TreeSet[waypoints.size()];
+    neighbours = new TreeSet[waypoints.size()];
     edges.clear();
 
     for (int i=0; i<waypoints.size(); i++) {
-      neibours[i] = new TreeSet();
+      neighbours[i] = new TreeSet();
       double mindistance = Double.MAX_VALUE;
 
       // Build a vector to contain all node pairs without obstacles in between
-      Vector temp = new Vector(), temp2 = new Vector();
+      Vector clearPairs = new Vector(), clearIndices = new Vector();
 
       Waypoint w1 = (Waypoint)waypoints.get(i);
       for (int j=0; j<waypoints.size(); j++) {
@@ -286,17 +286,17 @@ public class World {
           // Only pairs whose first obstacle lies beyond w2 (k > 1) count as having a clear line of
           // sight; an obstacle exactly at w2 blocks the pair.
           if (dist_obs>1) {
-            temp.add(new Waypoint[]{w1,w2});
+            clearPairs.add(new Waypoint[]{w1,w2});
             if (distance<mindistance)
               mindistance = distance;
-            temp2.add(new Integer(j));
+            clearIndices.add(new Integer(j));
           }
         }
       }
 
       // Compute the set of closer waypoints (at most 2.5 times minimal distance)
-      for (int k=0; k<temp.size(); k++) {
-        Waypoint w2 = ((Waypoint[])temp.get(k))[1];
+      for (int k=0; k<clearPairs.size(); k++) {
+        Waypoint w2 = ((Waypoint[])clearPairs.get(k))[1];
         double distance = w1.distance(w2);
         // With a nearest visible neighbour at 100 cm, every visible waypoint up to 250 cm becomes
         // a neighbour. If nothing is visible, mindistance stays MAX_VALUE and no edges are added.
@@ -305,7 +305,7 @@ public class World {
           // Each direction gets its own edge entry, so a mutually visible pair within range
           // appears twice in edges.
           edges.add(edge);
-          neibours[i].add(temp2.get(k));
+          neighbours[i].add(clearIndices.get(k));
         }
       }
     }
@@ -339,7 +339,7 @@ public class World {
       distances[i][i] = 0;
       open.add(new Integer(i));
 
-      Iterator iter = neibours[i].iterator();
+      Iterator iter = neighbours[i].iterator();
       while (iter.hasNext()) {
         int j = ((Integer)iter.next()).intValue();
         Waypoint wp1 = (Waypoint) waypoints.get(i);
@@ -350,7 +350,7 @@ public class World {
         distances[i][j] = distances[j][i] = wp1.distance(wp2);
         navigationTable[i][j] = j;
         navigationTable[j][i] = i;
-        neibours[j].add(new Integer(i));
+        neighbours[j].add(new Integer(i));
       }
     }
 
@@ -362,7 +362,7 @@ public class World {
       open.remove(first);
       int i = first.intValue();
 
-      Iterator iter = neibours[i].iterator();
+      Iterator iter = neighbours[i].iterator();
       while (iter.hasNext()) {
         int j = ((Integer)iter.next()).intValue();
         for (int k=0; k<waypoints.size(); k++) {
