@@ -45,26 +45,18 @@ public class GoalEditorDialog extends javax.swing.JDialog {
 		// There are three presentation rooms, matching the three room columns of
 		// PresentationTable.
 		makePresentation = new boolean[simulator.presSessions.length][3];
-		PresentationTable pt = new PresentationTable(this,makePresentation);
-		JTable table = new JTable(pt);
-		presScrollPane.setViewportView(table);
+		presScrollPane.setViewportView(new JTable(new PresentationTable(this,makePresentation)));
 		
 		assistPresentation = new boolean[simulator.presSessions.length][3];
-		PresentationTable pt2 = new PresentationTable(this,assistPresentation);
-		JTable table2 = new JTable(pt2);
-		assistScrollPane.setViewportView(table2);
+		assistScrollPane.setViewportView(new JTable(new PresentationTable(this,assistPresentation)));
 		
 		// Posters are stored as [session][poster] with 32 poster slots, and PostersTable shows
 		// them transposed.
 		fixPosters = new boolean[simulator.postSessions.length][32];
-		PostersTable posttable0 = new PostersTable(this,fixPosters);
-		JTable table4 = new JTable(posttable0);
-		fixpostersScrollPane.setViewportView(table4);
+		fixpostersScrollPane.setViewportView(new JTable(new PostersTable(this,fixPosters)));
 		
 		viewPosters = new boolean[simulator.postSessions.length][32];
-		PostersTable posttable = new PostersTable(this,viewPosters);
-		JTable table3 = new JTable(posttable);
-		viewpostersScrollPane.setViewportView(table3);
+		viewpostersScrollPane.setViewportView(new JTable(new PostersTable(this,viewPosters)));
 		
 		metricComboBox.addItem("Plan Length");
 		metricComboBox.addItem("Score");
@@ -208,22 +200,6 @@ public class GoalEditorDialog extends javax.swing.JDialog {
 		dispose();
 	}//GEN-LAST:event_okButtonActionPerformed
 	
-	/**
-	 * These are filled on first use and then kept for later calls; both table models share them.
-	 */
-	static Class integerClass;
-	static Class stringClass;
-	static Class booleanClass;
-	
-	static Class loadClass(String className)
-	{
-		try {
-			return Class.forName(className);
-		} catch(ClassNotFoundException e) {
-			throw new NoClassDefFoundError(e.getMessage());
-		}
-	}
-	
 	static class PresentationTable extends AbstractTableModel
 	{
 		protected boolean[][] table;
@@ -260,7 +236,7 @@ public class GoalEditorDialog extends javax.swing.JDialog {
 				int h = dialog.simulator.presSessions[rowIndex]/3600;
 				int m = (dialog.simulator.presSessions[rowIndex]/60)%60;
 				int s = dialog.simulator.presSessions[rowIndex]%60;
-				return (new StringBuffer()).append("").append(h).append(":").append(m).append(":").append(s).toString();
+				return h+":"+m+":"+s;
 				
 			default: 
 				return new Boolean(table[rowIndex][columnIndex-2]);
@@ -272,14 +248,11 @@ public class GoalEditorDialog extends javax.swing.JDialog {
 			switch(col)
 			{
 			case 0 : 
-				return integerClass == null ? 
-						(integerClass = loadClass("java.lang.Integer")) : integerClass;
+				return Integer.class;
 			case 1 : 
-				return stringClass == null ? 
-						(stringClass = loadClass("java.lang.String")) : stringClass;
+				return String.class;
 			default: 
-				return booleanClass == null ? 
-						(booleanClass = loadClass("java.lang.Boolean")) : booleanClass;
+				return Boolean.class;
 			}
 		}
 		
@@ -342,11 +315,9 @@ public class GoalEditorDialog extends javax.swing.JDialog {
 			switch(col)
 			{
 			case 0 : 
-				return integerClass == null ? 
-						(integerClass = loadClass("java.lang.Integer")) : integerClass;
+				return Integer.class;
 			default: 
-				return booleanClass == null ? 
-						(booleanClass = loadClass("java.lang.Boolean")) : booleanClass;
+				return Boolean.class;
 			}
 		}
 		
