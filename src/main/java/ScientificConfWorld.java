@@ -24,12 +24,12 @@ public class ScientificConfWorld {
         int ymin = 0;
         int ymax = 500;
 
-        world.walls.add(new World.Wall(xmin, ymin, xmax, 0));
+        world.walls.add(new World.Wall(xmin, ymin, xmax, ymin));
         world.walls.add(new World.Wall(xmax, ymin, xmax, ymax));
         world.walls.add(new World.Wall(xmin, ymax, xmax, ymax));
         world.walls.add(new World.Wall(xmin, ymin, xmin, ymax));
 
-        world.floors.add(new World.Floor(0, 200, 400, 500, new Color(233, 228, 220)));
+        world.floors.add(new World.Floor(xmin, 200, 400, ymax, new Color(233, 228, 220)));
 
         /* Start waypoint */
         world.waypoints.add(new World.Waypoint("StartPlace", 300, 400));
@@ -50,7 +50,7 @@ public class ScientificConfWorld {
 
         /* Conference rooms */
 
-        world.floors.add(new World.Floor(0, 0, roomswidth, 200, new Color(221, 205, 205)));
+        world.floors.add(new World.Floor(xmin, ymin, roomswidth, 200, new Color(221, 205, 205)));
 
         for (int i=0; i<3; i++) {
             String s = "Conf Room #" + (i+1);
@@ -72,7 +72,7 @@ public class ScientificConfWorld {
 
         /* Coffee room */
 
-        world.floors.add(new World.Floor(roomswidth, 0, 680, 200, new Color(244, 201, 133)));
+        world.floors.add(new World.Floor(roomswidth, ymin, 680, 200, new Color(244, 201, 133)));
 
         // Runs once; kept as a loop so the coffee room matches the conference room layout.
         for (int i=0; i<1; i++) {
@@ -101,13 +101,13 @@ public class ScientificConfWorld {
 
 
         world.walls.add(new World.Wall(xmin+100, 280, 400, 280));
-        world.walls.add(new World.Wall(400, 280, 400, 500));
+        world.walls.add(new World.Wall(400, 280, 400, ymax));
 
-        world.floors.add(new World.Floor(680, 0, 900, 200, new Color(158, 199, 255)));
+        world.floors.add(new World.Floor(680, ymin, xmax, 200, new Color(158, 199, 255)));
 
         /* Posters room */
 
-        world.floors.add(new World.Floor(400, 200, 900, 500, new Color(181, 247, 170)));
+        world.floors.add(new World.Floor(400, 200, xmax, ymax, new Color(181, 247, 170)));
 
         world.walls.add(new World.Wall(500, 340, 800, 340));
 

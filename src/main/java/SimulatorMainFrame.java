@@ -89,7 +89,7 @@ class SimulatorMainFrame  extends  JFrame
         timeTextField.setText(""+h+":"+(m<10?"0":"")+m+":"+(s<10?"0":"")+s);
 
         // The energy level is truncated to an int for the bar, so 499.9 shows as 499. The bar
-        // maximum is fixed at 500 and does not follow batteryCapacity.
+        // maximum is batteryCapacity as it stands when the frame is built.
         batteryProgressBar.setValue((int)currentState.energyLevel);
     }
 
@@ -205,7 +205,7 @@ class SimulatorMainFrame  extends  JFrame
         jLabel2.setText("Energy Level");
         jPanel1.add(jLabel2);
 
-        batteryProgressBar.setMaximum(500);
+        batteryProgressBar.setMaximum((int)batteryCapacity);
         batteryProgressBar.setValue(100);
         batteryProgressBar.setStringPainted(true);
         jPanel1.add(batteryProgressBar);
